@@ -2,6 +2,7 @@ package com.bravalia.dmj.connect;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.util.Log;
 
 import java.util.Locale;
@@ -57,5 +58,13 @@ public class SessionManager {
     private static Locale myLocale;
     public void loadLocale(){
         String language = pref.getString(Locale_KeyValue,"");
+        // Nothing saved: the locale stays as it is
+        if (language.isEmpty())
+            return;
+        myLocale = new Locale(language);
+        Locale.setDefault(myLocale);
+        Configuration config = _context.getResources().getConfiguration();
+        config.locale = myLocale;
+        _context.getResources().updateConfiguration(config, _context.getResources().getDisplayMetrics());
     }
 }

@@ -189,14 +189,14 @@ public class RegisterActivity extends AppCompatActivity {
                 }
                 if(i == 19){
                     constituency = new String[]{"Bargarh","Sundargarh","Sambalpur","Keonjhar","Mayurbhanj","Balasore","Bhadrak","Jajpur","Dhenkanal","Bolangir",
-                            "Kalahandi","Nabarangpur","Kandhamal","Cuttack","Kendrapara","Jagatsinghpur","Puri","Bhubaneswar","Aska","Aska","Berhampur","Koraput"};
+                            "Kalahandi","Nabarangpur","Kandhamal","Cuttack","Kendrapara","Jagatsinghpur","Puri","Bhubaneswar","Aska","Berhampur","Koraput"};
                 }
                 if(i == 20){
                     constituency = new String[]{"Gurdaspur","Amritsar","Khadoor Sahib","Jalandhar","Hoshiarpur","Anandpur Sahib","Ludhiana","Fatehgarh Sahib",
-                            "Faridkot","Firozpur","Bathinda","Sangrur","Sangrur"};
+                            "Faridkot","Firozpur","Bathinda","Sangrur","Patiala"};
                 }
                 if(i == 21){
-                    constituency = new String[]{"Ganganagar","Bikaner","Bikaner","Churu","Jhunjhunu","Sikar","Jaipur Rural","Jaipur","Alwar","Bharatpur","Karauli\u2013Dholpur",
+                    constituency = new String[]{"Ganganagar","Bikaner","Churu","Jhunjhunu","Sikar","Jaipur Rural","Jaipur","Alwar","Bharatpur","Karauli\u2013Dholpur",
                             "Dausa","Tonk\u2013Sawai Madhopur","Ajmer","Nagaur","Pali","Jodhpur","Barmer","Jalore","Udaipur","Banswara","Chittorgarh","Rajsamand","Bhilwara","Kota","Jhalawar\u2013Baran"};
                 }
                 if(i == 22){
@@ -217,7 +217,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }
                 if(i == 26){
                     constituency = new String[]{"Saharanpur","Kairana","Muzaffarnagar","Bijnor","Nagina","Moradabad","Rampur","Sambhal","Amroha","Meerut","Baghpat",
-                            "Ghaziabad","Gautam Buddha Nagar","Bulandshahr","Aligarh","Hathras","Mathura","Agra","Fatehpur","Firozabad","Mainpuri","Etah","Badaun",
+                            "Ghaziabad","Gautam Buddha Nagar","Bulandshahr","Aligarh","Hathras","Mathura","Agra","Fatehpur Sikri","Firozabad","Mainpuri","Etah","Badaun",
                             "Aonla","Bareilly","Pilibhit","Shahjahanpur","Kheri","Dhaurahra","Sitapur","Hardoi","Misrikh","Unnao","Mohanlalganj","Lucknow","Rae Bareli",
                             "Amethi","Sultanpur","Pratapgarh","Farrukhabad","Etawah","Kannauj","Kanpur Urban","Akbarpur","Jalaun","Jhansi","Hamirpur","Banda","Fatehpur",
                             "Kaushambi","Phulpur","Allahabad","Barabanki","Faizabad","Ambedkar Nagar","Bahraich","Kaiserganj","Shrawasti","Gonda","Domariyaganj","Basti",
@@ -284,9 +284,6 @@ public class RegisterActivity extends AppCompatActivity {
         // Otherwise nothing goes to the server.
         if (!name.isEmpty() && !email.isEmpty() && !password.isEmpty() && !phone.isEmpty() && !state.isEmpty() && !constituency.isEmpty()) {
             registerUser(name, email, password, phone, state, constituency);
-            Toast.makeText(getApplicationContext(),
-                    "User successfully registered. Try login now!", Toast.LENGTH_LONG)
-                    .show();
         } else {
             Toast.makeText(getApplicationContext(),
                     "Please enter your details!", Toast.LENGTH_LONG)

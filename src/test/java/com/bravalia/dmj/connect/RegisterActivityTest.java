@@ -50,6 +50,12 @@ public class RegisterActivityTest {
         assertEquals("North Goa", constituencies.getItemAtPosition(0));
         assertEquals("South Goa", constituencies.getItemAtPosition(1));
 
+        // Punjab's 13 constituencies, Patiala last
+        pick(states, 20);
+        assertEquals(13, constituencies.getCount());
+        assertEquals("Sangrur", constituencies.getItemAtPosition(11));
+        assertEquals("Patiala", constituencies.getItemAtPosition(12));
+
         pick(states, 31);
         assertEquals("Puducherry", states.getSelectedItem());
         assertEquals("Mannadipet", constituencies.getSelectedItem());

@@ -85,5 +85,6 @@ public class RegistrationTest {
     public void noServerShowsVolleyError() throws Exception {
         register("nobody@example.com");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
+        assertFalse(ShadowToast.showedToast("User successfully registered. Try login now!"));
     }
 }

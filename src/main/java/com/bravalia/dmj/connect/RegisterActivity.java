@@ -35,7 +35,7 @@ public class RegisterActivity extends AppCompatActivity {
     private EditText inputPassword;
     private EditText inputPhone;
     private Spinner spinnerState;
-    private Spinner spinnerConstutency;
+    private Spinner spinnerConstituency;
     private ProgressDialog pDialog;
     private SessionManager session;
     private SQLiteHandler db;
@@ -56,7 +56,7 @@ public class RegisterActivity extends AppCompatActivity {
         inputPhone = (EditText)findViewById(R.id.phone_number);
 
         spinnerState = (Spinner) findViewById(R.id.spinner1);
-        spinnerConstutency = (Spinner) findViewById(R.id.spinner2);
+        spinnerConstituency = (Spinner) findViewById(R.id.spinner2);
 
         btnRegister = (Button) findViewById(R.id.btnRegister);
         btnLinkToLogin = (Button) findViewById(R.id.btnLinkToLoginScreen);
@@ -86,7 +86,7 @@ public class RegisterActivity extends AppCompatActivity {
         // Register Button Click event
         btnRegister.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                checkValidatn();
+                checkValidation();
             }
         });
 
@@ -256,7 +256,7 @@ public class RegisterActivity extends AppCompatActivity {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>
                         (getApplicationContext(),R.layout.spinner_dropdown_item, constituency);
                 adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-                spinnerConstutency.setAdapter(adapter);
+                spinnerConstituency.setAdapter(adapter);
             }
 
             @Override
@@ -268,7 +268,7 @@ public class RegisterActivity extends AppCompatActivity {
         });
     }
 
-    private void checkValidatn(){
+    private void checkValidation(){
         // All four text fields are trimmed, so a password with leading or trailing spaces is sent
         // without them. A field of only spaces counts as empty.
         String name = inputFullName.getText().toString().trim();
@@ -278,7 +278,7 @@ public class RegisterActivity extends AppCompatActivity {
         // toString() is called directly on the selected items, so both spinners need an adapter
         // with a selection before this runs.
         String state = spinnerState.getSelectedItem().toString();
-        String constituency = spinnerConstutency.getSelectedItem().toString();
+        String constituency = spinnerConstituency.getSelectedItem().toString();
 
         // Every field, including both spinner texts, must be non-empty before any request is sent.
         // Otherwise nothing goes to the server.

@@ -50,16 +50,16 @@ public class RegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        inputFullName = (EditText) findViewById(R.id.name);
-        inputEmail = (EditText) findViewById(R.id.email);
-        inputPassword = (EditText) findViewById(R.id.password);
-        inputPhone = (EditText)findViewById(R.id.phone_number);
+        inputFullName = findViewById(R.id.name);
+        inputEmail = findViewById(R.id.email);
+        inputPassword = findViewById(R.id.password);
+        inputPhone = findViewById(R.id.phone_number);
 
-        spinnerState = (Spinner) findViewById(R.id.spinner1);
-        spinnerConstituency = (Spinner) findViewById(R.id.spinner2);
+        spinnerState = findViewById(R.id.spinner1);
+        spinnerConstituency = findViewById(R.id.spinner2);
 
-        btnRegister = (Button) findViewById(R.id.btnRegister);
-        btnLinkToLogin = (Button) findViewById(R.id.btnLinkToLoginScreen);
+        btnRegister = findViewById(R.id.btnRegister);
+        btnLinkToLogin = findViewById(R.id.btnLinkToLoginScreen);
 
         // Progress dialog
         pDialog = new ProgressDialog(this);
@@ -307,7 +307,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Register Response: " + response.toString());
+                Log.d(TAG, "Register Response: " + response);
                 // The dialog is hidden before parsing, so a malformed body cannot leave it
                 // showing.
                 hideDialog();

@@ -21,7 +21,7 @@ public class SessionManager {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared preferences file name
     private static final String PREF_NAME = "PrefLogin";
@@ -31,7 +31,7 @@ public class SessionManager {
 
     public SessionManager(Context context) {
         this._context = context;
-        // A mode of 0 is Context.MODE_PRIVATE, so only this app can read the file.
+        // Private mode: only this app can read the file.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // One editor is created here and reused by every setter.
         editor = pref.edit();

@@ -39,8 +39,8 @@ public class RegisterActivityTest {
     @Test
     public void stateListFillsConstituencyList() {
         RegisterActivity activity = start();
-        Spinner states = (Spinner) activity.findViewById(R.id.spinner1);
-        Spinner constituencies = (Spinner) activity.findViewById(R.id.spinner2);
+        Spinner states = activity.findViewById(R.id.spinner1);
+        Spinner constituencies = activity.findViewById(R.id.spinner2);
         assertEquals("Andhra Pradesh", states.getSelectedItem());
         assertEquals("Araku", constituencies.getSelectedItem());
 

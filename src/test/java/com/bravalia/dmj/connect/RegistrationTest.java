@@ -2,7 +2,6 @@ package com.bravalia.dmj.connect;
 
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,8 +41,8 @@ public class RegistrationTest {
         ((EditText) activity.findViewById(R.id.email)).setText(email);
         ((EditText) activity.findViewById(R.id.password)).setText("secret");
         ((EditText) activity.findViewById(R.id.phone_number)).setText("9876543210");
-        RegisterActivityTest.pick((Spinner) activity.findViewById(R.id.spinner1), 5);
-        RegisterActivityTest.pick((Spinner) activity.findViewById(R.id.spinner2), 1);
+        RegisterActivityTest.pick(activity.findViewById(R.id.spinner1), 5);
+        RegisterActivityTest.pick(activity.findViewById(R.id.spinner2), 1);
         activity.findViewById(R.id.btnRegister).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {
